@@ -1,0 +1,10 @@
+package com.nornetra.spiderlte;
+
+public final class Manifest {
+    public static final class permission {
+        /**
+         * Must match the permission name declared in the app manifest exactly.
+         */
+        public static final String C2D_MESSAGE = "com.nornetra.spiderlte.permission.C2D_MESSAGE";
+    }
+}
