@@ -246,6 +246,8 @@ public class CardTable {
         assets.load("data/settings/uiskin.json", Skin.class);
         assets.load(largeimagefilename[0], TextureAtlas.class);
         winner = new DoAnim(this);
+        winner.lang = lang;
+        winner.androidservices = androidservices;
     }
 
     public float checkProgress() {
