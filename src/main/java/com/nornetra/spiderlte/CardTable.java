@@ -641,7 +641,7 @@ public class CardTable {
 		if (w>h) tmpover=cardY[imageindex]/4;
 		else tmpover=cardY[imageindex]/3;		
 		int tmptableauy, tbottomy, tbottoms;  // just some temporary settings along with the bottom lowest card
-		tbottoms=tbottomy=tmptableauy=(int) (tableauy+cardY[imageindex]*1.175);		
+		tbottoms=tbottomy=tmptableauy=tableauy;		
 		int maxworddesc=0; // most face-up cards in one tableau
 		for (int l=0;l<10;l++) {
 			int infrontcard=0; // face-up cards
@@ -3374,7 +3374,7 @@ public class CardTable {
                                         {
                                             if (deck[tableau[newPj][newPi]].suit != deck[tableau[newPj][seqpos + 1]].suit)
                                                 allsequence=false;
-                                            if (deck[tableau[newPj][newPi]].val != deck[tableau[newPj][seqpos + 1]].val + 1)
+                                            if (deck[tableau[newPj][seqpos]].val != deck[tableau[newPj][seqpos + 1]].val + 1)
                                                 allsequence=false;
                                             seqpos++;
                                         }
