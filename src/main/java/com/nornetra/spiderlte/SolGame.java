@@ -10,7 +10,7 @@ public class SolGame implements ApplicationListener {
     private GameLang lang;
     private ActionResolver androidservices;
     private IActivityRequestHandler myRequestHandler;
-    private CardTable table;
+    public CardTable table;
     private boolean tableup = false;
 
     public SolGame(GameLang lang, ActionResolver androidservices, IActivityRequestHandler handler) {
