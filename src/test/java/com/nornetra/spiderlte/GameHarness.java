@@ -16,10 +16,13 @@ import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.backends.headless.mock.input.MockInput;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import java.nio.IntBuffer;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -211,10 +214,18 @@ public abstract class GameHarness {
         return null;
     }
 
-    /** Taps a panel row beside its label, on the row's image. */
+    /** Whether the check box row of this label shows its "true" image. */
+    protected boolean checked(String text) {
+        Label l = label(text);
+        Image box = (Image) stage().hit(l.getX() - 100, l.getY() + 5, true);
+        return ((AtlasRegion) ((TextureRegionDrawable) box.getDrawable()).getRegion()).name.endsWith("true");
+    }
+
+    /** Taps a check box row beside its label, on the row's image; a button row on its label. */
     protected void tapRow(String text) {
         Label l = label(text);
-        tap(l.getX() - 100, l.getY() + 5);
+        if (l.getListeners().size > 0) tap(l.getX() + 5, l.getY() + 5);
+        else tap(l.getX() - 100, l.getY() + 5);
     }
 
     /**
@@ -256,8 +267,32 @@ public abstract class GameHarness {
     }
 
     // Toolbar buttons, 108 square, along the bottom left
+    protected void tapArrow() {
+        tap(54, 108);
+    }
+
+    protected void tapSettings() {
+        tap(189, 108);
+    }
+
+    protected void tapShuffle() {
+        tap(324, 108);
+    }
+
+    protected void tapLeader() {
+        tap(459, 108);
+    }
+
     protected void tapUndo() {
         tap(594, 108);
+    }
+
+    /** How many visible actors have this width: the cards of one layout, the toolbar buttons. */
+    protected int shown(float width) {
+        int n = 0;
+        for (Actor a : stage().getActors())
+            if (a.isVisible() && Math.abs(a.getWidth() - width) < 0.5f) n++;
+        return n;
     }
 
     // The saved-game letter code of SaveTable: a-z 0-25, A-Z 26-51, ':' before adds 52

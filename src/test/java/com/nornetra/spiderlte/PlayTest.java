@@ -6,7 +6,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.verify;
 
+import com.badlogic.gdx.audio.Sound;
 import org.junit.Test;
 
 /** The play jobs, each run from the start as a player runs it. */
@@ -196,8 +199,10 @@ public class PlayTest extends GameHarness {
     public void theLastRunWinsTheGame() throws Exception {
         saveAlmostWon();
         start();
-        tapColumn(1, 0);
         CardTable table = game.table;
+        table.cheerssound = mock(Sound.class);
+        tapColumn(1, 0);
+        verify(table.cheerssound).loop();
         assertTrue(table.solved);
         assertTrue(table.solvetime >= 60000 && table.solvetime < 65000);
         assertEquals(table.solvetime, prefs.getLong("leader0", 0));
