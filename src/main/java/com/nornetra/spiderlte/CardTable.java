@@ -2132,10 +2132,10 @@ public class CardTable {
           deck[j].actor[1][i].remove();
         }
         deck[j].actor[1][i] = new Image(atlas[i].findRegion(opfrontfile));
-        // The same offset ocardX[imageindex] is added to both width and height.
-        deck[j].actor[0][i].setSize(cardX[i]+ocardX[imageindex],cardY[i]+ocardX[imageindex]);
+        // The same offset ocardX[i] is added to both width and height.
+        deck[j].actor[0][i].setSize(cardX[i]+ocardX[i],cardY[i]+ocardX[i]);
         gameStage.addActor(deck[j].actor[0][i]);
-        deck[j].actor[1][i].setSize(cardX[i]+ocardX[imageindex],cardY[i]+ocardX[imageindex]);
+        deck[j].actor[1][i].setSize(cardX[i]+ocardX[i],cardY[i]+ocardX[i]);
         gameStage.addActor(deck[j].actor[1][i]);
         deck[j].actor[0][i].setVisible(true);
         deck[j].actor[0][i].setOrigin(0,0);
@@ -2392,7 +2392,7 @@ public class CardTable {
 			glowactor[imageindex].setVisible(false);
 			// The glow is 10% wider and 6% taller than a card, so it shows around the card's
 			// edges.
-			glowactor[imageindex].setSize((cardX[imageindex]+ocardX[newimageindex])*1.1f, (cardY[imageindex]+ocardX[newimageindex])*1.06f);
+			glowactor[imageindex].setSize((cardX[imageindex]+ocardX[imageindex])*1.1f, (cardY[imageindex]+ocardX[imageindex])*1.06f);
 			glowactor[imageindex].setOrigin(0, 0);
 			
         	// Tableau
@@ -2590,7 +2590,7 @@ public class CardTable {
             for (i = 0; i < 13; i++) { deck[i].suit = 'S'; deck[i].isred = false; }
             for (i = 0; i < 13; i++) { deck[13 + i].suit = 'S'; deck[13 + i].isred = false; }
             for (i = 0; i < 13; i++) { deck[26 + i].suit = 'S'; deck[26 + i].isred = false; }
-            for (i = 0; i < 13; i++) { deck[39 + i].suit = 'S'; deck[39 + i].isred = true; }
+            for (i = 0; i < 13; i++) { deck[39 + i].suit = 'S'; deck[39 + i].isred = false; }
             for (i = 0; i < 13; i++) { deck[52 + i].suit = 'S'; deck[52 + i].isred = false; }
             for (i = 0; i < 13; i++) { deck[65 + i].suit = 'S'; deck[65 + i].isred = false; }
             for (i = 0; i < 13; i++) { deck[78 + i].suit = 'S'; deck[78 + i].isred = false; }
@@ -3763,9 +3763,9 @@ public class CardTable {
 			}
 			endpos = pos + 1;
 			// The loop above stops at index 0 without checking the pair at indices 0 and 1. This
-			// adds that pair when a face-up king sits at the top of the column.
+			// adds that pair when a face-up king of the queen's suit sits at the top of the column.
 			if(pos == 0 && deck[tableau[i][pos]].val == 13 && deck[tableau[i][pos]].visible){
-				if(deck[tableau[i][pos + 1]].val == 12 && deck[tableau[i][pos + 1]].visible) {
+				if(deck[tableau[i][pos + 1]].val == 12 && deck[tableau[i][pos + 1]].visible && deck[tableau[i][pos + 1]].suit == deck[tableau[i][pos]].suit) {
 					count++;
 				}
 			}
@@ -4764,8 +4764,8 @@ public class CardTable {
 	            				drect.setY(tableauactor[newPk][imageindex].getY());
 	            				if (srect.overlaps(drect))
 	                            {
-	        						// matchfound is set here and never cleared in this class, so
-	        						// only the first accepted drop of a drag moves cards.
+	        						// CheckDragged clears matchfound before each drop, so only
+	        						// the first accepted drop of a drag moves cards.
 	        						if (!matchfound)
 	        						{
 	            						matchfound = true;
@@ -5400,7 +5400,7 @@ public class CardTable {
 			int touchy = (int) (local.y );		
 
 			
-			if (touchx < showsettingsx || touchx > showsettingsx + (int)mySettings[0].actor[0].getWidth() || touchy < showsettingsy || touchy > showsettingsy + leaderh || lang.backbutton) {
+			if (touchx < showsettingsx || touchx > showsettingsx + (int)myLeader[0].actor[0].getWidth() || touchy < showsettingsy || touchy > showsettingsy + leaderh || lang.backbutton) {
 				lang.backbutton = false;
 				
 				for (int p = 0; p < numleader; p++) {

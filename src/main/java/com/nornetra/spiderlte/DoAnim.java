@@ -65,6 +65,13 @@ public class DoAnim {
         // These are overwritten with width and height in showme before they are used.
         aw = ct.height;
         ah = ct.width;
+        // A repeat call replaces the cup and the animation: the old ones leave the stage and are
+        // disposed.
+        if (cupactor != null) {
+            cupactor.remove();
+            animactor.remove();
+            cleanup();
+        }
         cuptexture = new Texture(Gdx.files.internal("data/animation/cup.png"));
         cupactor = new Image(cuptexture);
         int sc = 0;

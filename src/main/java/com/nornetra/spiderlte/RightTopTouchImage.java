@@ -40,7 +40,9 @@ public class RightTopTouchImage {
         touch.setHeight(background.getHeight()/5.0f);
         // Zero alpha keeps the touch area invisible while it still receives input once visible.
         touch.setColor(0,0,0,0);
-        touch.setOrigin(orix, oriy);
+        // The background's centre, seen from the touch area in the top-right corner, so both scale
+        // around the same point.
+        touch.setOrigin(orix-(background.getWidth()-touch.getWidth()), oriy-(background.getHeight()-touch.getHeight()));
         group.addActor(touch);
 
 

@@ -3,9 +3,12 @@ package com.nornetra.spiderlte;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import org.junit.Test;
 
 /** The rules that the toolbar and panel jobs rest on. */
@@ -107,5 +110,17 @@ public class PanelRulesTest extends GameHarness {
         tapColumn(1, 0);
         assertTrue(game.table.timerlabel.isVisible());
         assertEquals(game.table.TimerToString(game.table.solvetime), game.table.timerlabel.getText().toString());
+    }
+
+    @Test
+    public void theTopRightTouchAreaStaysInTheCornerOfAScaledImage() {
+        Group root = new Group();
+        RightTopTouchImage image = new RightTopTouchImage(new TextureRegion(), new TextureRegion(), root, 500, 300);
+        image.setX(100);
+        image.setY(200);
+        image.setVisible(true);
+        image.setScale(0.5f, 0.5f);
+        // the half-size image spans 225-475 by 275-425; its top-right fifth starts at 425, 395
+        assertSame(image.touch, root.hit(470, 420, true));
     }
 }

@@ -166,6 +166,16 @@ public class PlayTest extends GameHarness {
         assertEquals(13, done.length);
         assertEquals(s(13), done[0]);
         assertEquals(s(1), done[12]);
+        // a king of another suit at the top of the column leaves the run in place
+        column = java.util.Arrays.copyOfRange(column, 1, 13);
+        column[0] = h(13);
+        saveTable(new int[][] {column, {s(1)}}, STOCK, new int[0][],
+                new int[] {h(13), s(12), s(11), s(10), s(9), s(8), s(7), s(6), s(5), s(4), s(3), s(2), s(1)});
+        start();
+        tapColumn(1, 0);
+        quit();
+        assertEquals(13, saved("tableau0").length);
+        assertEquals(0, saved("complete0").length);
     }
 
     @Test
@@ -201,6 +211,10 @@ public class PlayTest extends GameHarness {
         start();
         CardTable table = game.table;
         table.cheerssound = mock(Sound.class);
+        // added again, the cup and the animation replace the old ones
+        int actors = stage().getActors().size;
+        table.winner.addactor(stage());
+        assertEquals(actors, stage().getActors().size);
         tapColumn(1, 0);
         verify(table.cheerssound).loop();
         assertTrue(table.solved);
