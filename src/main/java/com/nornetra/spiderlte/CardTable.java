@@ -642,7 +642,7 @@ public class CardTable {
 		else tmpover=cardY[imageindex]/3;		
 		int tmptableauy, tbottomy, tbottoms;  // just some temporary settings along with the bottom lowest card
 		tbottoms=tbottomy=tmptableauy=tableauy;		
-		int maxworddesc=0; // most face-up cards in one tableau
+		int maxfaceup=0; // most face-up cards in one tableau
 		for (int l=0;l<10;l++) {
 			int infrontcard=0; // face-up cards
 			int behindcard=0; // face-down cards
@@ -650,7 +650,7 @@ public class CardTable {
 			while (tableau[l][i]!=999) {
 				if (deck[tableau[l][i]].visible) {
 					infrontcard++;	
-					if (infrontcard>maxworddesc) maxworddesc=infrontcard;
+					if (infrontcard>maxfaceup) maxfaceup=infrontcard;
 				}
 				else behindcard++;
 				i++;
@@ -667,7 +667,7 @@ public class CardTable {
 		// and a third of a card height.
 		if (tbottomy<0) {			
 			int tmpi2=(int) (cardY[imageindex]*0.33f);
-			tmpover=(int) ((tbottoms-tmpi2)/(maxworddesc));
+			tmpover=(int) ((tbottoms-tmpi2)/(maxfaceup));
 		}
 		// Lets put a cap on the tmpover if it is too big!
 		if (w>h) {
@@ -805,48 +805,48 @@ public class CardTable {
 	}	
 
 	public void LoadUndo() { 
-		int tmpnewPi;
+		int pos;
 		String NumString="";
 		String UndoString="";
 		for (int i=0; i<maxundo; i++) {
 			NumString="undo"+i;
         	UndoString=prefs.getString(NumString, "Z");
-        	tmpnewPi=0;
+        	pos=0;
         	// A missing key reads as "Z", and source 'X' marks that undo slot as empty.
-        	if (UndoString.charAt(tmpnewPi)=='Z') myUndo[i].source='X';
+        	if (UndoString.charAt(pos)=='Z') myUndo[i].source='X';
         	else {
-        		myUndo[i].source=UndoString.charAt(tmpnewPi);
+        		myUndo[i].source=UndoString.charAt(pos);
         		// Skips the one-character source code and its '|'. The undo string is
         		// source|sindex|dest|dindex|cardid|time|.
-        		tmpnewPi=2;        		
+        		pos=2;        		
         		NumString="";
-        		while (UndoString.charAt(tmpnewPi)!='|') {
-        			NumString=NumString+UndoString.charAt(tmpnewPi);
-        			tmpnewPi++;
+        		while (UndoString.charAt(pos)!='|') {
+        			NumString=NumString+UndoString.charAt(pos);
+        			pos++;
         		}
         		myUndo[i].sindex=Integer.parseInt(NumString);
-        		tmpnewPi++;
-        		myUndo[i].dest=UndoString.charAt(tmpnewPi);
+        		pos++;
+        		myUndo[i].dest=UndoString.charAt(pos);
         		// Skips the one-character dest code and the '|' after it.
-        		tmpnewPi=tmpnewPi+2;
+        		pos=pos+2;
         		NumString="";
-        		while (UndoString.charAt(tmpnewPi)!='|') {
-        			NumString=NumString+UndoString.charAt(tmpnewPi);
-        			tmpnewPi++;
+        		while (UndoString.charAt(pos)!='|') {
+        			NumString=NumString+UndoString.charAt(pos);
+        			pos++;
         		}
         		myUndo[i].dindex=Integer.parseInt(NumString);
-        		tmpnewPi++;
+        		pos++;
         		NumString="";
-        		while (UndoString.charAt(tmpnewPi)!='|') {
-        			NumString=NumString+UndoString.charAt(tmpnewPi);
-        			tmpnewPi++;
+        		while (UndoString.charAt(pos)!='|') {
+        			NumString=NumString+UndoString.charAt(pos);
+        			pos++;
         		}
         		myUndo[i].cardid=Integer.parseInt(NumString);
-        		tmpnewPi++;
+        		pos++;
         		NumString="";
-        		while (UndoString.charAt(tmpnewPi)!='|') {
-        			NumString=NumString+UndoString.charAt(tmpnewPi);
-        			tmpnewPi++;
+        		while (UndoString.charAt(pos)!='|') {
+        			NumString=NumString+UndoString.charAt(pos);
+        			pos++;
         		}
         		myUndo[i].time=Float.parseFloat(NumString);
 
@@ -966,22 +966,22 @@ public class CardTable {
 		}
 	}
 
-	public void SettingsInfo(int tx,int thy, int ti, int ty, int ybx, int yby) {
-		settingsx=tx;
-		// These languages keep only 20% of the width. For example, a tx of 100 becomes 20.
+	public void SettingsInfo(int x,int hy, int i, int y, int bx, int by) {
+		settingsx=x;
+		// These languages keep only 20% of the width. For example, an x of 100 becomes 20.
 		if (lang.standard==1 || lang.standard==2 || lang.standard==4 || lang.standard==5 || lang.standard==6 || lang.standard==10 || lang.standard==11 || lang.standard==12 || lang.standard==13 || lang.standard==15 || lang.standard==17 || lang.standard==18 || lang.standard==19 || lang.standard==20 || lang.standard==21 || lang.standard==22 || lang.standard==23 || lang.standard==24 || lang.standard==25 || lang.standard==26 || lang.standard==27 || lang.standard==28 || lang.standard==29  || lang.standard==30 || lang.standard==32 || lang.standard==35) settingsx=(int) (settingsx-settingsx*0.80);
-		// A tx of 100 becomes 75 here.
+		// An x of 100 becomes 75 here.
 		if (lang.standard==8 || lang.standard==9 || lang.standard==14 || lang.standard==34) settingsx=settingsx-settingsx/4;
-		settingsy=ty;
-		if (lang.standard==16 || lang.standard==34) settingsy=ty/2;
-		settingsi=ti;
-		settingsbx=ybx;
-		// The offset comes from the raw tx, not the adjusted settingsx.
-		if (lang.standard==18 || lang.standard==23) settingsbx=ybx-tx/3;
-		settingsby=yby;
-		if (lang.standard==16 || lang.standard==34) settingsby=yby/2;
-		settingshy=thy;
-		if (lang.standard==16 || lang.standard==34) settingshy=thy/4;
+		settingsy=y;
+		if (lang.standard==16 || lang.standard==34) settingsy=y/2;
+		settingsi=i;
+		settingsbx=bx;
+		// The offset comes from the raw x, not the adjusted settingsx.
+		if (lang.standard==18 || lang.standard==23) settingsbx=bx-x/3;
+		settingsby=by;
+		if (lang.standard==16 || lang.standard==34) settingsby=by/2;
+		settingshy=hy;
+		if (lang.standard==16 || lang.standard==34) settingshy=hy/4;
 	}
 
     /**
@@ -4730,12 +4730,12 @@ public class CardTable {
     }
 
     
-    public void CheckDragTableau(int ii,int jj) {    	
-    	newPj = ii;
-		newPi = jj;    													
+    public void CheckDragTableau(int col,int slot) {    	
+    	newPj = col;
+		newPi = slot;    													
 		// Check whether the dragged cards can go onto another tableau
-		newPj = ii;
-		newPi = jj;    					
+		newPj = col;
+		newPi = slot;    					
 		found = false;    					    					
     	// Tries each of the other nine columns in order. Once one accepts the drop, found makes
     	// the later columns skip it.
@@ -4776,7 +4776,7 @@ public class CardTable {
 		            					UndoAndTime('T', newPj, 'T', newPk, tableau[newPk][newPm], true);
 												  
 										// This relies on a 999 after the last card of the source
-										// column. Every card from jj+1 down follows the dragged
+										// column. Every card from slot+1 down follows the dragged
 										// one and keeps its order.
 										if (tableau[newPj][newPi+1] != 999)
 										{
@@ -4784,8 +4784,8 @@ public class CardTable {
 				        					int toppm = newPm;
 			            					newPm++;	        		    					
 				    						// add following cards
-				            				newPj = ii;
-											newPi = jj;
+				            				newPj = col;
+											newPi = slot;
 											newPi++;
 				    			    		while (tableau[newPj][newPi] != 999)
 				    			    		{
@@ -4838,8 +4838,8 @@ public class CardTable {
             			}
         			}
         			// Check stuff on tableaus
-        			newPj = ii;
-        			newPi = jj;
+        			newPj = col;
+        			newPi = slot;
         			// Skipped when the empty-column branch already placed the cards, or when
         			// either slot is empty.
         			if (tableau[newPk][newPm] != 999 && tableau[newPj][newPi] != 999)
@@ -4877,8 +4877,8 @@ public class CardTable {
         												int toppm = newPm;
         												newPm++;
         												// add following cards
-        												newPj = ii;
-        												newPi = jj;
+        												newPj = col;
+        												newPi = slot;
         												newPi++;
         												while (tableau[newPj][newPi] != 999)
         												{
@@ -4941,16 +4941,16 @@ public class CardTable {
     }
 
     
-    public void CheckGlow(int zz) {
+    public void CheckGlow(int card) {
     	
     	int go = 1;
     	int i = 0;
     	boolean match = false;
     	
-		gsrect.setX(deck[zz].actor[cardf][imageindex].getX());
-		gsrect.setY(deck[zz].actor[cardf][imageindex].getY());
-		gsrect.setWidth(deck[zz].actor[cardf][imageindex].getWidth());
-		gsrect.setHeight(deck[zz].actor[cardf][imageindex].getHeight());						
+		gsrect.setX(deck[card].actor[cardf][imageindex].getX());
+		gsrect.setY(deck[card].actor[cardf][imageindex].getY());
+		gsrect.setWidth(deck[card].actor[cardf][imageindex].getWidth());
+		gsrect.setHeight(deck[card].actor[cardf][imageindex].getHeight());						
 		
 		for (int k=0;k<10;k++)
 		{
@@ -4962,9 +4962,9 @@ public class CardTable {
 
 			 	// find the dragged card or the end of this tableau
 			 	i = 0;
-        		// zz is a deck index. i ends on zz or on the first empty slot, then steps back to
+        		// card is a deck index. i ends on card or on the first empty slot, then steps back to
         		// the card the drag would lie on.
-        		while (tableau[k][i] != 999 && tableau[k][i] != zz)
+        		while (tableau[k][i] != 999 && tableau[k][i] != card)
         		{
         			i++;
 				}
@@ -4976,7 +4976,7 @@ public class CardTable {
 				
     			// An empty column, or one whose bottom card is the dragged card, is measured by
     			// its placeholder instead of a card.
-    			if (tableau[k][0] != 999 && tableau[k][0] != zz)
+    			if (tableau[k][0] != 999 && tableau[k][0] != card)
     			{
 	    			if (deck[tableau[k][i]].visible)
 					{
@@ -5007,7 +5007,7 @@ public class CardTable {
 					{
 						match = true;
 					}
-					if (tableau[k][0] == zz)
+					if (tableau[k][0] == card)
 					{
 						match = true;
 					}
@@ -5016,7 +5016,7 @@ public class CardTable {
 		    			// opposite colour and one higher
 		    			if (deck[tableau[k][i]].visible)
 		    			{
-			    			if (deck[tableau[k][i]].isred != deck[zz].isred && deck[tableau[k][i]].val == deck[zz].val+1)
+			    			if (deck[tableau[k][i]].isred != deck[card].isred && deck[tableau[k][i]].val == deck[card].val+1)
 			    			{
 			    				match = true;	    					
 			    			}
@@ -5025,12 +5025,12 @@ public class CardTable {
 					if (tableau[k][i] != 999)
 					{
 						 // if matching next number	                				                				        					
-						 if (deck[tableau[k][i]].val == deck[zz].val+1)
+						 if (deck[tableau[k][i]].val == deck[card].val+1)
 						 {
 							 // card below
 							 match = true;
 						 }
-					 	 if (tableau[k][i+1] == zz)
+					 	 if (tableau[k][i+1] == card)
 						 {
 							 // In position
 							 match = true;
