@@ -441,7 +441,7 @@ public class CardTable {
     public int convertBannerHeight() {
         // Scales the banner from device pixels to game units, e.g. a 100 px banner on a 1920 px
         // screen with height 1280 gives 66.
-        return (int) ((float) lang.bannerheight / (float) Gdx.graphics.getHeight() * (float) height);
+        return (int) ((float) lang.bannerheight / Gdx.graphics.getHeight() * height);
     }
 
     /**
@@ -555,45 +555,45 @@ public class CardTable {
             blankX = cardX[newimageindex] * 5 / 100;
             // Centres ten columns of card plus gap, then shifts by half a column and one gap; with
             // W 1280 and card 100 this is 115 - 52 - 5 = 58 plus ocardX.
-            int offsetx = (int) ((W - (10 * (cardX[newimageindex] + blankX))) / 2 - (cardX[newimageindex] + blankX) / 2 - blankX + ocardX[newimageindex]);
+            int offsetx = (W - (10 * (cardX[newimageindex] + blankX))) / 2 - (cardX[newimageindex] + blankX) / 2 - blankX + ocardX[newimageindex];
             // setup overlap
             overlap = cardY[newimageindex] / 5;
             boverlap = overlap / 3;
             // blank space for complete and waste
             blankY = blankX * 2;
             // Leaves room at the top for two card heights and two vertical gaps.
-            tableauy = (int) (H - cardY[newimageindex] * 2 - blankY * 2);
+            tableauy = H - cardY[newimageindex] * 2 - blankY * 2;
             for (newPi = 0; newPi < 10; newPi++) {
                 // Column i starts at (card + gap) * i plus 58 for a card 100 wide, before offsetx
                 // is added.
-                tableaux[newPi] = (int) ((cardX[newimageindex] + blankX) * newPi + (cardX[newimageindex] + blankX - (cardX[newimageindex] - blankX) / 2));
+                tableaux[newPi] = (cardX[newimageindex] + blankX) * newPi + (cardX[newimageindex] + blankX - (cardX[newimageindex] - blankX) / 2);
                 tableaux[newPi] += offsetx;
             }
             // complete
             for (newPi = 0; newPi < 8; newPi++) {
                 // Completed piles take columns 0 to 7 and the waste takes column 9.
-                completex[newPi] = (int) (tableaux[newPi]);
+                completex[newPi] = tableaux[newPi];
             }
             // waste
-            wastey = (int) (H - blankY - cardY[newimageindex]);
-            wastex = (int) tableaux[9];
+            wastey = H - blankY - cardY[newimageindex];
+            wastex = tableaux[9];
             // deal from left
             if (dealleft) {
                 // Dealing from the left mirrors this: the waste goes to column 0 and the completed
                 // piles to columns 2 to 9, so newPi + 2 never passes 9.
                 for (newPi = 0; newPi < 8; newPi++) {
-                    completex[newPi] = (int) (tableaux[newPi + 2]);
+                    completex[newPi] = tableaux[newPi + 2];
                 }
                 // waste
-                wastex = (int) tableaux[0];
+                wastex = tableaux[0];
             }
         } else {
 
             // portrait
-            blankX = (int) (cardX[newimageindex]/15);
+            blankX = cardX[newimageindex]/15;
             // how offset from 0
             // put 10 cards across
-            tableaux[0] = (int) ((W - (10 * cardX[newimageindex]) - 9 * blankX) / 2);
+            tableaux[0] = (W - (10 * cardX[newimageindex]) - 9 * blankX) / 2;
             // setup overlap
             overlap = cardY[newimageindex] / 3;
             boverlap = overlap / 3;
@@ -603,31 +603,31 @@ public class CardTable {
             // gap between waste and complete
 
             if (lang.bannerheight==0) {
-                wastey = (int) (H - blankY - cardY[newimageindex]);
+                wastey = H - blankY - cardY[newimageindex];
                 // blankY * 12 / 8 is one and a half gaps, truncated to an int.
-                tableauy = (int) (H - cardY[newimageindex] * 2 - blankY * 12 / 8);
+                tableauy = H - cardY[newimageindex] * 2 - blankY * 12 / 8;
             }
             else {
-                wastey = (int) (H - blankY - blankY/2 - cardY[newimageindex] - convertBannerHeight());
-                tableauy = (int) (H - cardY[newimageindex] * 2  - blankY/2 - blankY * 12 / 8 - convertBannerHeight());
+                wastey = H - blankY - blankY/2 - cardY[newimageindex] - convertBannerHeight();
+                tableauy = H - cardY[newimageindex] * 2  - blankY/2 - blankY * 12 / 8 - convertBannerHeight();
             }
             // layout tableaux
             for (newPi = 0; newPi < 10; newPi++) {
-                tableaux[newPi] = (int) (blankX * newPi + tableaux[0] + cardX[newimageindex] * newPi);
+                tableaux[newPi] = blankX * newPi + tableaux[0] + cardX[newimageindex] * newPi;
             }
             // complete
             for (newPi = 0; newPi < 8; newPi++) {
-                completex[newPi] = (int) (tableaux[newPi]);
+                completex[newPi] = tableaux[newPi];
             }
             // waste
-            wastex = (int) tableaux[9];
+            wastex = tableaux[9];
             // dealfromleft
             if (dealleft) {
                 for (newPi = 0; newPi < 8; newPi++) {
-                    completex[newPi] = (int) (tableaux[newPi + 2]);
+                    completex[newPi] = tableaux[newPi + 2];
                 }
                 // waste
-                wastex = (int) tableaux[0];
+                wastex = tableaux[0];
             }
         }
     }
@@ -667,7 +667,7 @@ public class CardTable {
 		// and a third of a card height.
 		if (tbottomy<0) {			
 			int tmpi2=(int) (cardY[imageindex]*0.33f);
-			tmpover=(int) ((tbottoms-tmpi2)/(maxfaceup));
+			tmpover=(tbottoms-tmpi2)/maxfaceup;
 		}
 		// Lets put a cap on the tmpover if it is too big!
 		if (w>h) {
@@ -713,7 +713,6 @@ public class CardTable {
     			// A ':' prefix adds 52, so ":c" is card 54 and "B" is card 27. Each list ends at
     			// '|', and the default "|" loads as empty.
     			tmpc+=52;
-    			tmpc=(char) tmpc;
     		}
     		waste[newPj]=(char) tmpc;
     		newPi++;
@@ -744,7 +743,6 @@ public class CardTable {
         		}
         		if (nonvisibles==true) {
         			tmpc+=52;
-        			tmpc=(char) tmpc;
         		}
         		tableau[newPj][newPk]=(char) tmpc;
         		newPi++;
@@ -780,7 +778,6 @@ public class CardTable {
         		}
         		if (nonvisibles==true) {
         			tmpc+=52;
-        			tmpc=(char) tmpc;
         		}
         		complete[newPj][newPk]=(char) tmpc;
         		newPi++;
@@ -2697,7 +2694,7 @@ public class CardTable {
                 height = 720;
             else
                 height = 1200;
-            float ratio = (float) height / (float) mHeight;
+            float ratio = (float) height / mHeight;
             width = (int) (mWidth * ratio);
         }
         else
@@ -2706,7 +2703,7 @@ public class CardTable {
                 width = 720;
             else
                 width = 1200;
-            float ratio = (float) width / (float) mWidth;
+            float ratio = (float) width / mWidth;
             height = (int) (mHeight * ratio);
         }
     }
@@ -2762,16 +2759,16 @@ public class CardTable {
         // This must run before the fit test below, which reads width and height.
         setScreenSize();
         // Shrink the cards if ten and a half of them do not fit the larger screen side
-        int testsize = (int)((float)cardX[0] * 10.5f);
-        float tempratio = (float)width;
-        if ((float)height>tempratio)
-            tempratio = (float)height;
+        int testsize = (int)(cardX[0] * 10.5f);
+        float tempratio = width;
+        if (height>tempratio)
+            tempratio = height;
         if (testsize>tempratio)
         {
             tempratio = tempratio/11.0f;
-            tempratio = tempratio/(float)cardX[0];
-            float tempwidth = (float)cardX[0] * tempratio;
-            float tempheight = (float)cardY[0] * tempratio;
+            tempratio = tempratio/cardX[0];
+            float tempwidth = cardX[0] * tempratio;
+            float tempheight = cardY[0] * tempratio;
             cardX[0]= Math.round(tempwidth);
             cardY[0]= Math.round(tempheight);
         }
@@ -4310,7 +4307,7 @@ public class CardTable {
             ty = (int) deck[cardid].actor[cardf][imageindex].getY();
             // Only the horizontal gap is tested. A card put back within 2 px in x snaps back with
             // zero duration, even if it moved vertically.
-            if ((int) Math.abs(sx - tx) < 2) {
+            if (Math.abs(sx - tx) < 2) {
                 isnull = true;
             }
         }
@@ -4318,7 +4315,7 @@ public class CardTable {
         // The duration depends on the distance measured in card widths. For example, with cardX of
         // 100 and a distance of 350, tm is 3.5, so the time is 0.25 s. Under 2 widths the time is
         // 0.15 s, and 4 widths or more gives 0.35 s.
-        double dist = Math.sqrt((int) Math.abs(((tx - sx) * (tx - sx) + (ty - sy) * (ty - sy))));
+        double dist = Math.sqrt(Math.abs(((tx - sx) * (tx - sx) + (ty - sy) * (ty - sy))));
         float tm = (float) (int) dist / cardX[imageindex];
         cardtime = 0.35f;
         if (tm < 4f) {
@@ -4814,7 +4811,7 @@ public class CardTable {
 		    			    				y = tableauy;
 		    			    	
 		    			    				deck[tableau[newPk][newPm]].actor[cardf][imageindex].setZIndex(highz);
-				    			    		deck[tableau[newPk][newPm]].actor[cardf][imageindex].addAction(Actions.moveTo(x, y, (float) (cardtime/2.0f)));
+				    			    		deck[tableau[newPk][newPm]].actor[cardf][imageindex].addAction(Actions.moveTo(x, y, cardtime/2.0f));
 				    			    		        			    				
 				    		    			if (tableau[newPk][newPm+1] != 999)
 				    		    			{
@@ -4826,7 +4823,7 @@ public class CardTable {
 				    		    					// more overlap offset. For example, the third moved
 				    		    					// card goes to highz+2 at y-2*overlap.
 				    		    					deck[tableau[newPk][newPm]].actor[cardf][imageindex].setZIndex(highz+newPi);
-				    		    					deck[tableau[newPk][newPm]].actor[cardf][imageindex].addAction(Actions.moveTo(x, y-(overlap*newPi), (float) (cardtime/2.0f)));
+				    		    					deck[tableau[newPk][newPm]].actor[cardf][imageindex].addAction(Actions.moveTo(x, y-(overlap*newPi), cardtime/2.0f));
 				    		    					newPm++;
 												  	newPi++;
 				    		    				}
@@ -4912,7 +4909,7 @@ public class CardTable {
         												newPm++;
 
         												deck[tableau[newPk][newPm]].actor[cardf][imageindex].setZIndex(highz);
-        												deck[tableau[newPk][newPm]].actor[cardf][imageindex].addAction(Actions.moveTo(x, y, (float) (cardtime/2.0f)));
+        												deck[tableau[newPk][newPm]].actor[cardf][imageindex].addAction(Actions.moveTo(x, y, cardtime/2.0f));
 
         												if (tableau[newPk][newPm+1] != 999)
         												{
@@ -4921,7 +4918,7 @@ public class CardTable {
         													while (tableau[newPk][newPm] != 999)
         													{
         														deck[tableau[newPk][newPm]].actor[cardf][imageindex].setZIndex(highz+newPi);
-        														deck[tableau[newPk][newPm]].actor[cardf][imageindex].addAction(Actions.moveTo(x, y-(overlap*newPi), (float) (cardtime/2.0f)));
+        														deck[tableau[newPk][newPm]].actor[cardf][imageindex].addAction(Actions.moveTo(x, y-(overlap*newPi), cardtime/2.0f));
         														newPm++;
         														newPi++;
         													}

@@ -208,7 +208,7 @@ public class DoAnim {
     // Converts a device pixel value to table coordinates
     private int realToScreenX(int realWidth) {
         float screenWidth = Gdx.graphics.getWidth();
-        float screenRatio = (float) realWidth / screenWidth;
+        float screenRatio = realWidth / screenWidth;
         return (int) (screenRatio * ct.width);
     }
 
@@ -218,7 +218,7 @@ public class DoAnim {
      */
     private int realToScreenY(int realHeight) {
         float screenHeight = Gdx.graphics.getHeight();
-        float screenRatioH = (float) realHeight / screenHeight;
+        float screenRatioH = realHeight / screenHeight;
         return (int) (screenRatioH * ct.height);
     }
 
