@@ -2158,14 +2158,13 @@ public class CardTable {
         // every actor, region and coordinate array allocated first. AssetManager.get throws if a
         // file is not loaded yet.
         int i;
-    	int[] dim = {2,2};
 
     	// Two full 52-card decks, so each suit/rank pair appears twice.
     	for (i = 0; i < 104; i++)
     	{
     		deck[i] = new Card();
-    		deck[i].actor = new Image[dim[0]][dim[1]];
-    		deck[i].bactor = new Image[dim[0]][dim[1]];
+    		deck[i].actor = new Image[2][2];
+    		deck[i].bactor = new Image[2][2];
     	}
     	
     	// Set up the deck
@@ -3015,7 +3014,7 @@ public class CardTable {
 			}
 			int j;
 			// This stops only at a 999, so each column needs a free slot after its last card.
-			for(j=0;false==false;j++){
+			for(j=0;;j++){
 				if(tableau[i][j]==999){
 					break;
 				}
@@ -3452,7 +3451,6 @@ public class CardTable {
                                                                             wearemoving = true;
                                                                             int tmpx = tableaux[newPk];
                                                                             int tmpy = (int)deck[tableau[newPk][heightpos-1]].actor[cardf][imageindex].getY();
-                                                                            int tmpyoffset = overlap;
                                                                             // Using highz plus the target slot keeps moving
                                                                             // cards above the table and stacked in pile order.
                                                                             deck[tableau[newPk][newPm]].actor[cardf][imageindex].setZIndex(highz+newPm);
@@ -3461,7 +3459,7 @@ public class CardTable {
                                                                             // and overlap 30, a three-card run goes to 370, 340
                                                                             // and 310. The base y is read from the actor, not
                                                                             // from tableauy.
-                                                                            deck[tableau[newPk][newPm]].actor[cardf][imageindex].addAction(Actions.moveTo(tmpx, tmpy-tmpyoffset*(newPm-heightpos+1), cardtime));
+                                                                            deck[tableau[newPk][newPm]].actor[cardf][imageindex].addAction(Actions.moveTo(tmpx, tmpy-overlap*(newPm-heightpos+1), cardtime));
                                                                         }
                                                                         newPm++;
                                                                         newPi++;
@@ -3517,9 +3515,8 @@ public class CardTable {
                                                                             wearemoving = true;
                                                                             int tmpx = tableaux[newPk];
                                                                             int tmpy = (int)deck[tableau[newPk][heightpos-1]].actor[cardf][imageindex].getY();
-                                                                            int tmpyoffset = overlap;
                                                                             deck[tableau[newPk][newPm]].actor[cardf][imageindex].setZIndex(highz+newPm);
-                                                                            deck[tableau[newPk][newPm]].actor[cardf][imageindex].addAction(Actions.moveTo(tmpx, tmpy-tmpyoffset*(newPm-heightpos+1), cardtime));
+                                                                            deck[tableau[newPk][newPm]].actor[cardf][imageindex].addAction(Actions.moveTo(tmpx, tmpy-overlap*(newPm-heightpos+1), cardtime));
                                                                         }
                                                                         newPm++;
                                                                         newPi++;
@@ -3561,13 +3558,12 @@ public class CardTable {
                                                                 wearemoving = true;
                                                                 int tmpx = tableaux[newPk];
                                                                 int tmpy = tableauy;
-                                                                int tmpyoffset = overlap;
                                                                 deck[tableau[newPk][newPm]].actor[cardf][imageindex].setZIndex(highz+newPm);
                                                                 // For an empty pile heightpos equals newPm on the
                                                                 // first card, so the run starts exactly at tableauy
                                                                 // and steps down: tableauy, tableauy-overlap,
                                                                 // tableauy-2*overlap.
-                                                                deck[tableau[newPk][newPm]].actor[cardf][imageindex].addAction(Actions.moveTo(tmpx, tmpy-tmpyoffset*(newPm-heightpos), cardtime));
+                                                                deck[tableau[newPk][newPm]].actor[cardf][imageindex].addAction(Actions.moveTo(tmpx, tmpy-overlap*(newPm-heightpos), cardtime));
                                                             }
                                                             newPm++;
                                                             newPi++;
@@ -4006,7 +4002,6 @@ public class CardTable {
 				// Update Checkbox
 				if(myISettings[i].touchu && myISettings[i].touchd) {
 					myISettings[i].touchu = myISettings[i].touchd = false;
-					myISettings[i].touchu = myISettings[i].touchd = false;
 					if(!myISettings[i].value) {
 						myISettings[i].value = true; 
 					}
@@ -4402,12 +4397,6 @@ public class CardTable {
                         deck[n].oy = 0;
                         deck[n].dtime = 0;
                     }
-                    if (deck[n].touchd && deck[n].touchu) {
-                        deck[n].drag = false;
-                        deck[n].ox = 0;
-                        deck[n].oy = 0;
-                        deck[n].dtime = 0;
-                    }
                 }
             }
             valid = true;
@@ -4728,8 +4717,6 @@ public class CardTable {
 
     
     public void CheckDragTableau(int col,int slot) {    	
-    	newPj = col;
-		newPi = slot;    													
 		// Check whether the dragged cards can go onto another tableau
 		newPj = col;
 		newPi = slot;    					
