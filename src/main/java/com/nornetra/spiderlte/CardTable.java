@@ -5143,9 +5143,9 @@ public class CardTable {
 				
 				solvetime = System.currentTimeMillis() - gametime;
 				
-				// leaderboard is kept fastest first, with 0 as a free slot, so slot 9 holds the
+				// leaderboard is kept fastest first, with 0 as a free slot, so the last slot holds the
 				// slowest time kept.
-				if (solvetime < leaderboard[9] || leaderboard[9] == 0)
+				if (solvetime < leaderboard[top10-1] || leaderboard[top10-1] == 0)
 				{
 					InsertLeader();
 				}	
